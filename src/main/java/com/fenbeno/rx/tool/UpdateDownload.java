@@ -45,7 +45,7 @@ public class UpdateDownload
 		this.instance = ac;
 		
 		//取网址最后一段作为文件名
-		String[] ss = fileurl.split("/");
+		String[] ss = fileurl == null ? null : fileurl.split("/");
 		if(ss != null && ss.length > 0)
 			filename = ss[ss.length - 1];
 		

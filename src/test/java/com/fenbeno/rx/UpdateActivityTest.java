@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -41,6 +42,13 @@ public class UpdateActivityTest
 			body[i] = (byte) (i * 7);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
+			//先发出一部分数据再断开连接
+			if(ex.getRequestURI().getPath().equals("/files/cut.apk")) {
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(body, 0, 20000);
+				ex.getResponseBody().flush();
+				throw new IOException("connection dropped");
+			}
 			boolean found = ex.getRequestURI().getPath().equals("/files/rx-2.apk");
 			ex.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
 			if(found)
@@ -100,5 +108,11 @@ public class UpdateActivityTest
 		launch(null);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.update_error), ShadowToast.getTextOfLatestToast());
+		
+		ShadowToast.reset();
+		launch(url("/files/cut.apk"));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(activity.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -44,8 +44,8 @@ public class UpdateDownload
 	public void doDownload(String fileurl, Activity ac) {
 		this.instance = ac;
 		
-		//取网址最后一段作为文件名
-		String[] ss = fileurl == null ? null : fileurl.split("/");
+		//取网址最后一段（不含查询参数）作为文件名
+		String[] ss = fileurl == null ? null : fileurl.split("\\?")[0].split("/");
 		if(ss != null && ss.length > 0)
 			filename = ss[ss.length - 1];
 		
@@ -106,7 +106,7 @@ public class UpdateDownload
 			}
 
 			if(hostname != null) {
-				HttpURLConnection httpconn;
+				HttpURLConnection httpconn = null;
 				
 				InputStream is = null;
 				FileOutputStream fos = null;
@@ -156,14 +156,17 @@ public class UpdateDownload
 				catch (MalformedURLException e) {
 					WhtLog.i("CCC", "downloadFile error" + e.getMessage());
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(NEED_UPDATE_4);
 				} 
 				catch (IOException e) {
 					WhtLog.i("CCC", "downloadFile error" + e.getMessage());
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(NEED_UPDATE_4);
 				}
 				catch (Exception e) {
 					WhtLog.i("CCC", "downloadFile error" + e.getMessage());
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(NEED_UPDATE_4);
 				}
 				finally {
 					if(is != null) {
@@ -183,6 +186,8 @@ public class UpdateDownload
 							}
 						}
 					}
+					if(httpconn != null)
+						httpconn.disconnect();
 				}
 			}
 		}
@@ -244,7 +249,7 @@ public class UpdateDownload
 						instance.finish();
 					}
 					break;
-				//无法建立连接
+				//无法建立连接或下载中断
 				case NEED_UPDATE_4:
 					
 					if(mdownloadPD != null)

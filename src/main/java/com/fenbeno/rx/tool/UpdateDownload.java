@@ -36,11 +36,11 @@ public class UpdateDownload
 	private ProgressDialog mdownloadPD;
 	private final int BYTE_MOD_K = 1000;
 	
-	private final int NEED_UPDATE_1 = 5;
-	private final int NEED_UPDATE_2 = 6;
-	private final int NEED_UPDATE_3 = 7;
-	private final int NEED_UPDATE_4 = 8;
-	private final int NEED_UPDATE_5 = 9;
+	private final int SHOW_PROGRESS = 5;
+	private final int UPDATE_PROGRESS = 6;
+	private final int DOWNLOAD_DONE = 7;
+	private final int DOWNLOAD_FAIL = 8;
+	private final int FILE_NOT_FOUND = 9;
 	public void doDownload(String fileurl, Activity ac) {
 		this.instance = ac;
 		
@@ -117,7 +117,7 @@ public class UpdateDownload
 					//打开连接
 					httpconn = (HttpURLConnection) url.openConnection();
 					if(httpconn == null) {
-						mHandler.sendEmptyMessage(NEED_UPDATE_4);
+						mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 						return;
 					}
 					
@@ -128,7 +128,7 @@ public class UpdateDownload
 					//输入流
 					int responseCode = httpconn.getResponseCode();
 					if(responseCode != 200) {
-						mHandler.sendEmptyMessage(NEED_UPDATE_5);
+						mHandler.sendEmptyMessage(FILE_NOT_FOUND);
 						return;
 					}
 					is = httpconn.getInputStream();
@@ -137,7 +137,7 @@ public class UpdateDownload
 					if(totalFileSize <= 0) 
 						totalFileSize = 2700000;
 						
-						mHandler.sendEmptyMessage(NEED_UPDATE_1);
+						mHandler.sendEmptyMessage(SHOW_PROGRESS);
 					
 					fos = new FileOutputStream(new File(downloadPath + "/" + filename));
 					byte buf[] = new byte[10240];
@@ -145,28 +145,28 @@ public class UpdateDownload
 					while((len = is.read(buf)) != -1) {
 						fos.write(buf, 0, len);
 						downloadSize += len;
-						mHandler.sendEmptyMessage(NEED_UPDATE_2);
+						mHandler.sendEmptyMessage(UPDATE_PROGRESS);
 						WhtLog.i("CCC", "downloadFile len=" + len);
 					}
 					downloadSize = totalFileSize;
 					//刷新输出流
 					fos.flush();
-					mHandler.sendEmptyMessage(NEED_UPDATE_3);
+					mHandler.sendEmptyMessage(DOWNLOAD_DONE);
 				} 
 				catch (MalformedURLException e) {
 					WhtLog.i("CCC", "downloadFile error" + e.getMessage());
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(NEED_UPDATE_4);
+					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 				} 
 				catch (IOException e) {
 					WhtLog.i("CCC", "downloadFile error" + e.getMessage());
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(NEED_UPDATE_4);
+					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 				}
 				catch (Exception e) {
 					WhtLog.i("CCC", "downloadFile error" + e.getMessage());
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(NEED_UPDATE_4);
+					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 				}
 				finally {
 					if(is != null) {
@@ -203,7 +203,7 @@ public class UpdateDownload
 				
 				switch(msg.what) {
 				//点击更新，首先显示窗口
-				case NEED_UPDATE_1:
+				case SHOW_PROGRESS:
 					if(mdownloadPD == null)
 						mdownloadPD = new ProgressDialog(instance);
 					mdownloadPD.setTitle(R.string.tips);
@@ -229,15 +229,15 @@ public class UpdateDownload
 					mdownloadPD.show();
 				
 					break;
-				case NEED_UPDATE_2:
+				case UPDATE_PROGRESS:
 					if(mdownloadPD != null) {
 						String s = App.getInstance().getString(R.string.update_tip) ;
 						persize = downloadSize/BYTE_MOD_K;
 						mdownloadPD.setProgress(persize);
 					}
 					break;
-				case NEED_UPDATE_3:
-					WhtLog.d(TAG, "NEED_UPDATE_3 filename:" + filename);
+				case DOWNLOAD_DONE:
+					WhtLog.d(TAG, "DOWNLOAD_DONE filename:" + filename);
 					if(mdownloadPD != null) 
 						mdownloadPD.dismiss();
 					
@@ -250,7 +250,7 @@ public class UpdateDownload
 					}
 					break;
 				//无法建立连接或下载中断
-				case NEED_UPDATE_4:
+				case DOWNLOAD_FAIL:
 					
 					if(mdownloadPD != null)
 						mdownloadPD.dismiss();
@@ -258,7 +258,7 @@ public class UpdateDownload
 					Toast.makeText(instance, R.string.download_fail, Toast.LENGTH_SHORT).show();
 					
 					break;
-				case NEED_UPDATE_5:
+				case FILE_NOT_FOUND:
 					if(mdownloadPD != null)
 						mdownloadPD.dismiss();
 					

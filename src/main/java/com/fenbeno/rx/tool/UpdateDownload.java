@@ -127,7 +127,7 @@ public class UpdateDownload
 					
 					//输入流
 					int responseCode = httpconn.getResponseCode();
-					if(responseCode != 200) {
+					if(responseCode != HttpURLConnection.HTTP_OK) {
 						mHandler.sendEmptyMessage(FILE_NOT_FOUND);
 						return;
 					}

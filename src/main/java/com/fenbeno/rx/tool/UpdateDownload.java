@@ -11,7 +11,6 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.fenbeno.rx.App;
 import com.fenbeno.rx.R;
 
 import java.io.File;
@@ -231,7 +230,6 @@ public class UpdateDownload
 					break;
 				case UPDATE_PROGRESS:
 					if(mdownloadPD != null) {
-						String s = App.getInstance().getString(R.string.update_tip) ;
 						persize = downloadSize/BYTE_MOD_K;
 						mdownloadPD.setProgress(persize);
 					}
